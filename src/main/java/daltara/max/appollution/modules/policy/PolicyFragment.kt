@@ -210,7 +210,7 @@ class PolicyFragment : DialogFragment() {
             if (!fragmentManager.popBackStackImmediate(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)) {
                 transaction.replace(R.id.content_frame, policyFragment, TAG)
             }
-            transaction.transition = FragmentTransaction.TRANSIT_FRAGMENT_FADE
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             transaction.addToBackStack(TAG)
             transaction.commit()
         }

@@ -1,0 +1,5 @@
+package daltara.max.appollution.modules.analytics
+
+class AnalyticsType {
+    enum class Screen { Launch, Policy }
+}

@@ -62,7 +62,7 @@ public class ApiServer {
                         .filter(entry -> entry.stationId() == id && entry.dateTime().toLocalDate().toString().equals(path[4]))
                         .sorted(Comparator.comparing(Entry::dateTime)).collect(Collectors.toList()));
             } else if (path[2].equals("Region")) {
-                LocalDateTime from = LocalDateTime.now().minusHours(Integer.parseInt(query(exchange).get("hoursBack")));
+                LocalDateTime from = LocalDateTime.now().minusHours(Integer.parseInt(form(exchange.getRequestURI().getRawQuery()).get("hoursBack")));
                 List<Entry> latest = latestPerStation(entries,
                         entry -> entry.regionId() == id && !entry.dateTime().isBefore(from));
                 String regionLatest = latest.stream().max(Comparator.comparing(Entry::dateTime)).map(Entry::json).orElse("null");
@@ -102,10 +102,6 @@ public class ApiServer {
 
     private static String dataSet(List<Entry> entries) {
         return "{\"indexDateEntryList\":[" + entries.stream().map(Entry::json).collect(Collectors.joining(",")) + "]}";
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) {
-        return form(exchange.getRequestURI().getRawQuery());
     }
 
     private static Map<String, String> form(String encoded) {

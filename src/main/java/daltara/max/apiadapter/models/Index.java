@@ -126,8 +126,8 @@ public class Index implements Parcelable {
     }
 
     /**
-     * The listener gets null on every failure path. On success the first returned entry becomes
-     * the station's latest index, and that stored entry is passed on.
+     * The listener gets null on every failure path and for an empty entry list. On success the
+     * first returned entry becomes the station's latest index, and that stored entry is passed on.
      */
     public void getLatest(final IndexLatestReceivedListener indexLatestReceivedListener) {
         if(!isHaveIndex()) {
@@ -147,7 +147,7 @@ call.enqueue(new Callback<IndexDataSet>() {
             @Override
             public void onResponse(Call<IndexDataSet> call, Response<IndexDataSet> response) {
                 if (response.isSuccessful()) {
-                    if (response.body() != null) {
+                    if (response.body() != null && !response.body().getIndexDateEntryList().isEmpty()) {
                         IndexDataSet indexDataSetLatest = response.body();
                         station.setIndexLatest(indexDataSetLatest.getIndexDateEntryList().get(0));
                         indexLatestReceivedListener.onIndexLatestReceivedListener(station.getIndexLatest());

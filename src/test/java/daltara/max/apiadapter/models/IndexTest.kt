@@ -179,6 +179,8 @@ class IndexTest {
         assertNull(latest(station))
         assertSame(region, regionLatest(region))
         assertSame(region, Index(region).getLatestIndexAllByRegionId(region, 5))
+        answer(dataSet())
+        assertNull(latest(station))
         assertNull(station.indexLatest)
     }
 

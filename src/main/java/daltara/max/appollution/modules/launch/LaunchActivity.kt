@@ -207,8 +207,9 @@ class LaunchActivity : AppCompatActivity(), LoginFragment.OnLoginFragmentInterac
                 stringBuilder.append("  --  ")
             }
 
-            // option_menu is inflated into the menu passed in on every prepare.
-            menuInflater.inflate(R.menu.option_menu, menu)
+            // option_menu is inflated only into a menu that does not hold it yet, so items do not
+            // pile up when the menu is prepared again.
+            if (menu.findItem(R.id.menu_Map) == null) menuInflater.inflate(R.menu.option_menu, menu)
             //Make hidden non-mandatory menu Items.
             val menuActStations: (MenuItem) = menu.findItem(R.id.menu_StationFav)
             menuActStations.setVisible(false)

@@ -207,11 +207,10 @@ class PolicyFragment : DialogFragment() {
             LogUtil.e(out)
 
             //Pop old and add new like update
-            if (!fragmentManager.popBackStackImmediate(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)) {
-                transaction.replace(R.id.content_frame, policyFragment, TAG)
-            }
+            fragmentManager.popBackStackImmediate(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            transaction.replace(R.id.content_frame, policyFragment, TAG)
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-            transaction.addToBackStack(TAG)
+            if (addToBackStack) transaction.addToBackStack(TAG)
             transaction.commit()
         }
     }

@@ -141,6 +141,8 @@ class LaunchEscilTest {
     fun optionsMenuShowsOnlyMap() {
         val activity = launch()
         shadowOf(Looper.getMainLooper()).idle()
+        activity.openOptionsMenu()
+        shadowOf(Looper.getMainLooper()).idle()
 
         val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
         val visible = (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }.map { it.itemId }

@@ -95,14 +95,17 @@ class PolicyFragmentTest {
     }
 
     @Test
-    fun showPolicyFragmentWithBackStackPutsTheTaggedFragmentIntoContentFrame() {
-        start()
-        val tagged = policy()
-
-        PolicyFragment.showPolicyFragment(fragmentManager, true)
-        shadowOf(Looper.getMainLooper()).idle()
+    fun showPolicyFragmentWithBackStackBringsTheTaggedFragmentBackIntoContentFrame() {
+        start(Bundle())
+        val tagged = PolicyFragment.newInstance()
+        fragmentManager.beginTransaction().add(R.id.content_frame, tagged, PolicyFragment.TAG).commitNow()
+        fragmentManager.beginTransaction().replace(R.id.content_frame, Fragment()).addToBackStack("other").commit()
+        repeat(2) {
+            PolicyFragment.showPolicyFragment(fragmentManager, true)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
 
         assertSame(tagged, fragmentManager.findFragmentById(R.id.content_frame))
-        assertEquals(PolicyFragment.TAG, fragmentManager.getBackStackEntryAt(0).name)
+        assertEquals(PolicyFragment.TAG, fragmentManager.getBackStackEntryAt(1).name)
     }
 }

@@ -54,9 +54,7 @@ public class ApiServer {
             int id = Integer.parseInt(path[3]);
             List<Entry> entries = entries();
             if (path[2].equals("Latest")) {
-                List<Entry> latest = latestPerStation(entries, entry -> entry.stationId() == id);
-                status = latest.isEmpty() ? 404 : 200;
-                body = dataSet(latest);
+                body = dataSet(latestPerStation(entries, entry -> entry.stationId() == id));
             } else if (path[2].equals("Daily") && path.length == 5) {
                 body = dataSet(entries.stream()
                         .filter(entry -> entry.stationId() == id && entry.dateTime().toLocalDate().toString().equals(path[4]))

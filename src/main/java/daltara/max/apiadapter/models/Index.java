@@ -89,7 +89,7 @@ public class Index implements Parcelable {
         void onIndexLatestReceivedListener(IndexDateEntry indexDateEntry);
     }
     public interface IndexLatestAllReceivedListener {
-        void onIndexLatestAllReceivedListener(List<Station> indexDateEntryList);
+        void onIndexLatestAllReceivedListener(List<Station> stationList);
     }
     /**
      * The listener gets null when the flavor has no index, on a non-2xx response, on an empty body
@@ -100,18 +100,16 @@ public class Index implements Parcelable {
             indexLatestAllReceivedListener.onIndexLatestAllReceivedListener(null);
             return;
         }
-        Call<IndexDataSet> call =  null;
-        call =ApiClient.getApi().getIndexLatestAll();
+        Call<IndexDataSet> call = ApiClient.getApi().getIndexLatestAll();
         call.enqueue(new Callback<IndexDataSet>() {
             @Override
             public void onResponse(Call<IndexDataSet> call, Response<IndexDataSet> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        IndexDataSet indexDataSetLatest = response.body();
                         indexLatestAllReceivedListener.onIndexLatestAllReceivedListener(stationList);
                     } else indexLatestAllReceivedListener.onIndexLatestAllReceivedListener(null);
                 } else {
-                    LogUtil.e("getRegions NotSuccessful " + call.request().url() + " " + response.code() + "-" + response.message() + " " + response.errorBody());
+                    LogUtil.e("getLatestIndexAll NotSuccessful " + call.request().url() + " " + response.code() + "-" + response.message() + " " + response.errorBody());
                     indexLatestAllReceivedListener.onIndexLatestAllReceivedListener(null);
                 }
             }
@@ -188,7 +186,6 @@ call.enqueue(new Callback<Region>() {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         Region regionLatest = response.body();
-                        region.getRegionId();
                         region.setIndexDataSet(regionLatest.getIndexDataSet());
                         region.setIndexDateEntryRegionLatest(regionLatest.getIndexDateEntryRegionLatest());
                         // Each station is matched to entries by station id. If several entries
@@ -239,7 +236,6 @@ call.enqueue(new Callback<Region>() {
             return Single.just(region);
         }else {
 
-            ApiClient.getApi().getRegionIndexFastServiceLatestObservable(region.getRegionId(), EnviApi.getHoursBackLatestData_IndexStation());
             if (isUseIndexFastService()) {
                 switch (EnviApi.getFlavor()) {
                     default:
@@ -254,11 +250,9 @@ call.enqueue(new Callback<Region>() {
         return observable.map(new Func1<Region, Region>() {
             @Override
             public Region call(Region response) {
-                Region regionLatest;
                 if (response != null) {
-                                            regionLatest = response;
-                                            region.setIndexDataSet(regionLatest.getIndexDataSet());
-                                            region.setIndexDateEntryRegionLatest(regionLatest.getIndexDateEntryRegionLatest());
+                                            region.setIndexDataSet(response.getIndexDataSet());
+                                            region.setIndexDateEntryRegionLatest(response.getIndexDateEntryRegionLatest());
                                             for (Station station : region.getStationsList()) {
                                                 for (IndexDateEntry indexDateEntry : region.getIndexDataSet().getIndexDateEntryList()) {
                                                     if (station.getStationId().equals(indexDateEntry.getStationId())) {
@@ -295,7 +289,6 @@ try {
     if (response.isSuccessful()) {
                 if (response.body() != null) {
                     Region regionLatest = response.body();
-                    region.getRegionId();
                     region.setIndexDataSet(regionLatest.getIndexDataSet());
                     region.setIndexDateEntryRegionLatest(regionLatest.getIndexDateEntryRegionLatest());
                     for(Station station:region.getStationsList()){
@@ -434,7 +427,6 @@ try {
                 return lowerColor;
 
             }
-            lowerValue = stations.get(0).getIndexLatest().getWorstIndex().getIndexValueInt();
             lowerColor = stations.get(0).getIndexLatest().getWorstIndex().getColor();
             return lowerColor;
         }

@@ -20,25 +20,24 @@ class AppConfig {
             var item: Madad = Madad(321, ApplicationMy.appContext.getString(R.string.IndexKlali), "")
             menuItems.add(item)
             // Each later id is the matching id from getPollutantsModeMenu with "321" appended,
-            // e.g. O3 is 2 there and 2321 here. Integer.valueOf throws NumberFormatException if a
-            // string is not a valid int.
-            item = Madad(Integer.valueOf("2321"), ApplicationMy.appContext.getString(R.string.O3))
+            // e.g. O3 is 2 there and 2321 here.
+            item = Madad(2321, ApplicationMy.appContext.getString(R.string.O3))
             menuItems.add(item)
-            item = Madad(Integer.valueOf("21321"), ApplicationMy.appContext.getString(R.string.PM25))
+            item = Madad(21321, ApplicationMy.appContext.getString(R.string.PM25))
             menuItems.add(item)
-            item = Madad(Integer.valueOf("22321"), ApplicationMy.appContext.getString(R.string.PM10))
+            item = Madad(22321, ApplicationMy.appContext.getString(R.string.PM10))
             menuItems.add(item)
-            item = Madad(Integer.valueOf("3321"), ApplicationMy.appContext.getString(R.string.CO))
+            item = Madad(3321, ApplicationMy.appContext.getString(R.string.CO))
             menuItems.add(item)
-            item = Madad(Integer.valueOf("4321"), ApplicationMy.appContext.getString(R.string.SO2))
+            item = Madad(4321, ApplicationMy.appContext.getString(R.string.SO2))
             menuItems.add(item)
-            item = Madad(Integer.valueOf("1321"), ApplicationMy.appContext.getString(R.string.NO2))
+            item = Madad(1321, ApplicationMy.appContext.getString(R.string.NO2))
             menuItems.add(item)
             return menuItems
         }
 
         /**
-         * These ids are plain literals with no appended suffix, unlike the index menu.
+         * These ids have no appended suffix, unlike the index menu.
          */
         override fun getMeteoModeMenu(pollutantModeDrawMap: PollutantModeDrawMap): ArrayList<Madad> {
             val menuItems = ArrayList<Madad>()

@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
@@ -48,11 +49,11 @@ class LaunchActivity : AppCompatActivity(), LoginFragment.OnLoginFragmentInterac
         if(BuildConfig.FLAVOR == "ESCIL") {
             val llLaunch: CoordinatorLayout = findViewById(R.id.launch_activity)
 
-            val image = findViewById<RelativeLayout>(R.id.login_transparent_background)
+            val rlTransparentBackground = findViewById<RelativeLayout>(R.id.login_transparent_background)
 
             // Below API 23 the transparent overlay keeps the background from its layout.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                image.setBackgroundResource(R.drawable.description_screenshot);
+                rlTransparentBackground.setBackgroundResource(R.drawable.description_screenshot)
             }
             llLaunch.setBackgroundResource(R.drawable.login_background)
             /**
@@ -132,8 +133,7 @@ class LaunchActivity : AppCompatActivity(), LoginFragment.OnLoginFragmentInterac
         val rlTransparentBackground: RelativeLayout = findViewById(R.id.login_transparent_background)
         llLaunch.setBackgroundResource(R.drawable.login_background)
         rlTransparentBackground.alpha = 0.5F
-        // 0 is View.VISIBLE.
-        rlTransparentBackground.visibility = 0
+        rlTransparentBackground.visibility = View.VISIBLE
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.menu)
         setSupportActionBar(toolbar)
@@ -211,9 +211,9 @@ class LaunchActivity : AppCompatActivity(), LoginFragment.OnLoginFragmentInterac
             // pile up when the menu is prepared again.
             if (menu.findItem(R.id.menu_Map) == null) menuInflater.inflate(R.menu.option_menu, menu)
             //Make hidden non-mandatory menu Items.
-            val menuActStations: (MenuItem) = menu.findItem(R.id.menu_StationFav)
+            val menuActStations: MenuItem = menu.findItem(R.id.menu_StationFav)
             menuActStations.setVisible(false)
-            val menuActSensors: (MenuItem) = menu.findItem(R.id.menu_MyStations)
+            val menuActSensors: MenuItem = menu.findItem(R.id.menu_MyStations)
             menuActSensors.setVisible(false)
             val menuList = menu.findItem(R.id.menu_List)
             menuList?.setVisible(false)

@@ -50,7 +50,7 @@ class PolicyFragment : DialogFragment() {
         val rootView = LayoutInflater.from(activity).inflate(R.layout.policy_fragment, null)
         val tvPolicyDescription = rootView.findViewById<TextView>(R.id.tvPolicyDescription)
         val btContinue = rootView.findViewById<TextView>(R.id.btContinue)
-        val btClose = rootView.findViewById<View>(R.id.imgBtnClose) as ImageButton
+        val btClose = rootView.findViewById<ImageButton>(R.id.imgBtnClose)
         // The description's LayoutParams object is assigned to the root as well, so the width
         // change applies to both.
         val params = tvPolicyDescription.layoutParams
@@ -199,7 +199,7 @@ class PolicyFragment : DialogFragment() {
         fun showPolicyFragment(fragmentManager: FragmentManager, addToBackStack: Boolean) {
             val transaction = fragmentManager.beginTransaction()
             val policyFragment = fragmentManager.findFragmentByTag(TAG) as PolicyFragment?
-            LogUtil.e("tabularFragment=${policyFragment!!}")
+            LogUtil.e("policyFragment=${policyFragment!!}")
             var out = "Before popping BackStackFragments:\n"
             for (i in fragmentManager.backStackEntryCount - 1 downTo 0) {
                 out += "[" + i + "]" + fragmentManager.getBackStackEntryAt(i).name + "\n"

@@ -10,7 +10,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Library example, left out of the normal test run: calls each Index job against the API server
+ * Library example, left out of the normal test run: calls each Index method against the API server
  * at the app's api_url setting (start the stand-in of stubs/server first) and prints the answers.
  *   mvn -B test -Dtest=IndexExample -Dstation=7 -Dregion=3 -Dstations=7,8 [-Ddate=2026-12-17]
  */
